@@ -5,10 +5,12 @@ package com.bm.zhx.util.network;
  * each derived URL copies its base string at that moment. Assigning MAIN_URL_ADDRESS or
  * MAIN_H5_URL_ADDRESS at run time therefore changes none of the URLs built from them. Java also
  * rejects forward references here, so the bases must stay declared above the fields that use them.
+ * The system properties zhx.api and zhx.chat, when set before the class loads, replace the API
+ * and chat bases (the README's stand-ins); without them the given addresses stay.
  */
 public class RequestUrl {
     public static String H5_OFFICIAL_WEBSITE = "https://www.medapp.example/";
-    public static String MAIN_URL_ADDRESS = "https://docapi.medapp.example/";
+    public static String MAIN_URL_ADDRESS = System.getProperty("zhx.api", "https://docapi.medapp.example/");
     /**
      * Everything after "#/" is the URL fragment, so the paths and query strings appended to this
      * base are never sent to the web server. The page reads them in the browser, and every H5_
@@ -19,7 +21,7 @@ public class RequestUrl {
      * Ends with "chat_token=", so the socket address is complete only once the chat token is
      * appended. Port 9501 is part of the address.
      */
-    public static String MAIN_CHAT_URL_ADDRESS = "wss://ws.medapp.example:9501/?chat_token=";
+    public static String MAIN_CHAT_URL_ADDRESS = System.getProperty("zhx.chat", "wss://ws.medapp.example:9501/?chat_token=");
     /**
      * Same text as MAIN_H5_URL_ADDRESS but a separate field. Editing one does not change the
      * other, and the H5_ pages below derive only from MAIN_H5_URL_ADDRESS.

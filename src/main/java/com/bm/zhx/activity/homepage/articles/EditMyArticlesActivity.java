@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bm.zhx.R;
 import com.bm.zhx.activity.BaseActivity;
 import com.bm.zhx.adapter.homepage.articles.MyArticlesAdapter;
+import com.bm.zhx.bean.homepage.articles.ArticlesBean;
 import com.bm.zhx.bean.homepage.articles.MyArticlesBean;
 import com.bm.zhx.util.network.NetworkRequestUtil;
 import com.bm.zhx.util.network.RequestUrl;
@@ -26,7 +27,7 @@ public class EditMyArticlesActivity extends BaseActivity implements View.OnClick
      * Static, so its contents outlive this activity and are shared with any other class that uses
      * it. It is only cleared when page 1 comes back with at least one article.
      */
-    public static List list = new ArrayList();
+    public static List<ArticlesBean> list = new ArrayList<>();
 
     private PullToRefreshView pullToRefreshView = null;
     private ListView lvList;

@@ -42,6 +42,7 @@ public class InquiryBean extends BaseBean {
         public String age; //年龄
 
         public String cancel_time;         // 取消时间
+        public String modify_time;         // 医生调整后的通话时间
         public String phone;
         /**
          * pat_face and headimg are both commented as the patient avatar. Nothing here says which

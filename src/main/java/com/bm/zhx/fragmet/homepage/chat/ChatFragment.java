@@ -92,7 +92,7 @@ public abstract  class ChatFragment extends BaseFragment  implements View.OnClic
     // 调用授权管理权限的返回结果类型  1、图片    2、拍照   3、语音
     private int operationType = 1;
 
-    public List listMoreMenu = new ArrayList();
+    public List<MenuData> listMoreMenu = new ArrayList<>();
     public ChatInputMenuAdapter adapterMenu;
 
     // 订单名称区域

@@ -1,0 +1,30 @@
+package com.bm.zhx.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * <li>功能描述：不滚动的ExpandableListView，嵌套在ScrollView中时展开全部条目
+ */
+public class CustomerExpandableListView extends ExpandableListView {
+
+    public CustomerExpandableListView(Context context) {
+        super(context);
+    }
+
+    public CustomerExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomerExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // 以最大高度测量，使全部条目都显示出来
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
