@@ -331,7 +331,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
      */
     private void InviteDoctor() {
         networkRequest.setURL(RequestUrl.INVITE_DOCTOR + UserSharedUtil.getAccount());
-        networkRequest.request(1, "邀请医生", llMember, true, new NetworkRequestUtil.OnCallback() {
+        networkRequest.request(1, "邀请医生", llDoctor, true, new NetworkRequestUtil.OnCallback() {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
