@@ -97,8 +97,9 @@ public class TeamFragment extends BaseFragment implements PullToRefreshView.OnHe
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page when the screen returns, and resets the team no-reply flag once
-        // it has been seen.
+        // Reloads from page 1 when the screen returns, and resets the team no-reply flag once it
+        // has been seen.
+        pageNO = 1;
         getList();
         if (UserSharedUtil.getTeamIsNoReply()) {
             UserSharedUtil.setTeamIsNoReply(false);

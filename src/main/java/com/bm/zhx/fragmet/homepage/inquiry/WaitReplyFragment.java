@@ -70,7 +70,7 @@ public class WaitReplyFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onResume() {
         super.onResume();
-
+        pageNO = 1;
         getList();
     }
 
