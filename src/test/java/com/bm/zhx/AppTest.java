@@ -15,6 +15,7 @@ import com.bm.zhx.activity.StartupPageActivity;
 import com.bm.zhx.standin.ApiStandIn;
 import com.bm.zhx.standin.ChatStandIn;
 import com.bm.zhx.util.ActivityManagerUtil;
+import com.bm.zhx.util.file.FileUtil;
 import com.bm.zhx.util.sharedpreferences.UserSharedUtil;
 import com.bm.zhx.util.socket.WebSocketUtils;
 
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,6 +61,9 @@ public abstract class AppTest {
     public void resetStandIns() {
         api.reset();
         chat.reset();
+        // The phone's storage stays where the app found it at its first start in this JVM:
+        // FileUtil keeps that folder in a static field, while Robolectric gives each test a new one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.projectDir).getParentFile().toPath());
     }
 
     @After

@@ -135,7 +135,7 @@ public class AppUpdataDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(context,
-                        context.getApplicationContext().getPackageName() + ".FileProvider", file);
+                        context.getApplicationContext().getPackageName() + ".fileProvider", file);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

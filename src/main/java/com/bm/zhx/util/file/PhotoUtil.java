@@ -43,7 +43,7 @@ public class PhotoUtil {
 
     public static void toCamera(Activity activity) {
         // 照片命名
-        String fileName = new DateFormat().format("yyyyMMdd_hhmmss",
+        String fileName = new DateFormat().format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
         // 重新指向新的照片路径
         photoCameraPath = picDir + fileName;
@@ -121,7 +121,7 @@ public class PhotoUtil {
         // 图片输出格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        String fileName = new DateFormat().format("yyyyMMdd_hhmmss",
+        String fileName = new DateFormat().format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA)) + "_crop.jpg";
         // Stored before launch so the PHOTO_REQUEST_CROP result can find the output file.
         photoCropPath = picDir + fileName;
@@ -150,7 +150,7 @@ public class PhotoUtil {
             // The scheme is the text before the first colon of the decoded Uri.
             String prefix = uriStr.substring(0, uriStr.indexOf(":"));
             if ("file".equals(prefix)) {
-                thePath = uriStr.substring(uriStr.indexOf("s"),
+                thePath = uriStr.substring("file://".length(),
                         uriStr.length());
             } else {
                 String[] pojo = {MediaStore.Images.Media.DATA};
