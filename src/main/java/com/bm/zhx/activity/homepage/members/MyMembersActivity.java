@@ -166,7 +166,7 @@ public class MyMembersActivity extends BaseActivity implements View.OnClickListe
         lvCustomGroup.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                PatientsBean patientsBean = ((AllPatientsBean) parent.getItemAtPosition(groupPosition)).getPatients().get(childPosition);
+                PatientsBean patientsBean = listCustomGroup.get(groupPosition).getPatients().get(childPosition);
                 mBundle.putString("membersNick", patientsBean.getNick());
                 mBundle.putString("membersAccount", patientsBean.getAccount());
                 mBundle.putString("membersName", patientsBean.getName());

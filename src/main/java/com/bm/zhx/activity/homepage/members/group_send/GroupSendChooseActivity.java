@@ -144,6 +144,8 @@ public class GroupSendChooseActivity extends BaseActivity implements View.OnClic
                 if (adapterSearch.listNoChecked.size() > 0) {
                     customGroupAdapter.minusChangeSelect(adapterSearch.listNoChecked);
                 }
+                adapterSearch.listChecked.clear();
+                adapterSearch.listNoChecked.clear();
 
                 lvCustomGroup.setVisibility(View.VISIBLE);
                 llAllSelectMain.setVisibility(View.VISIBLE);

@@ -127,7 +127,8 @@ public class GroupSendRecordActivity extends BaseActivity implements PullToRefre
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests the current page on every resume, including the first one.
+        // Requests the first page again on every resume, including the first one.
+        pageNO = 1;
         getList();
 
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);//隐藏键盘
