@@ -213,8 +213,8 @@ public class IdRenZhengActivity extends BaseActivity implements View.OnClickList
 		// 重写照相+照片回调+压图回调
 		String photoPath = "";
 		// 100, 200 and 300 are the camera, gallery and crop returns. Only the avatar (photoType 1)
-		// goes to a 200×200 crop. Any photoPath left non-empty after this switch is uploaded for
-		// the current photoType.
+		// goes to a 200×200 crop, and is uploaded once cropped; the certificate photo is uploaded
+		// as it returns.
 		switch (requestCode) {
 			// 拍照回调成功后裁剪图片
 			case 100:
@@ -242,7 +242,7 @@ public class IdRenZhengActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 		}
-		if (!TextUtils.isEmpty(photoPath)) {
+		if (!TextUtils.isEmpty(photoPath) && (1 != photoType || 300 == requestCode)) {
 			if (1 == photoType) {
 				uploadPhotoHead(photoPath);
 			} else {
@@ -278,6 +278,7 @@ public class IdRenZhengActivity extends BaseActivity implements View.OnClickList
 					// 个人信息
 					etName.setText(bean.getInfo().getName());
 					tvSex.setText(bean.getInfo().getSex());
+					sex = "女".equals(bean.getInfo().getSex()) ? "2" : "1";
 					tvHospital.setText(bean.getInfo().getHospital());
 					provinces_area_id = bean.getInfo().getProvinces_area_id();
 					// For these four province ids the area id is taken from the town level; every

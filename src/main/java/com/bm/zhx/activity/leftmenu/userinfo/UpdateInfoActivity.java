@@ -422,6 +422,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 
                     etName.setText(bean.getInfo().getName());
                     tvSex.setText(bean.getInfo().getSex());
+                    sex = "女".equals(bean.getInfo().getSex()) ? "2" : "1";
                     tvHospital.setText(bean.getInfo().getHospital());
 
                     provinces_area_id = bean.getInfo().getProvinces_area_id();
@@ -490,8 +491,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 
         networkRequest.setURL(RequestUrl.UPDATE_USER_INFO);
         networkRequest.putParams("name", name);
-        // Sex is sent as the code from selectSex, "1" for 男 and "2" for 女, with "1" as the
-        // starting value.
+        // Sex is sent as the code, "1" for 男 and "2" for 女, from the loaded profile or selectSex.
         networkRequest.putParams("sex", sex);
         networkRequest.putParams("hospital", hospital);
         networkRequest.putParams("provinces_area_id", provinces_area_id);
