@@ -179,9 +179,7 @@ public class LibraryArticlesActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_sousuo:
-                // Started without a request code, so nothing chosen there comes back through
-                // onActivityResult().
-                startActivity(SearchArticlesActivity.class);
+                startActivityForResult(SearchArticlesActivity.class, getIntent().getExtras(), 1004);
                 break;
             case R.id.btn_use_most:
                 btnUseMost.setSelected(true);

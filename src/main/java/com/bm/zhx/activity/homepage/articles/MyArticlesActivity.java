@@ -205,7 +205,7 @@ public class MyArticlesActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_sousuo:
-                startActivity(SearchArticlesActivity.class);
+                startActivityForResult(SearchArticlesActivity.class, getIntent().getExtras(), 1004);
                 break;
             case R.id.tv_add_new:
                 // Built once and reused, so the callback is registered only once.

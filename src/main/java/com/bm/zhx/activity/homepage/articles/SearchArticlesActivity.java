@@ -77,10 +77,8 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArticlesBean bean = (ArticlesBean) list1.get(position);
-                // Started without a result request, so a selection here is not passed back the way
-                // it is in MyArticlesActivity.
-                startActivity(new Intent(SearchArticlesActivity.this, ArticlesWebActivity.class)
-                        .putExtra("Title", bean.title).putExtra("articleId", bean.id).putExtra("htmlData", bean.content).putExtra("requestUrl", bean.link));
+                startActivityForResult(new Intent(SearchArticlesActivity.this, ArticlesWebActivity.class).putExtra("activityName", getIntent().getStringExtra("activityName"))
+                        .putExtra("Title", bean.title).putExtra("articleId", bean.id).putExtra("htmlData", bean.content).putExtra("requestUrl", bean.link), 1004);
             }
         });
 
@@ -90,10 +88,20 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArticlesBean bean = (ArticlesBean) list2.get(position);
-                startActivity(new Intent(SearchArticlesActivity.this, ArticlesWebActivity.class)
-                        .putExtra("Title", bean.title).putExtra("articleId", bean.id).putExtra("htmlData", bean.content).putExtra("requestUrl", bean.link));
+                startActivityForResult(new Intent(SearchArticlesActivity.this, ArticlesWebActivity.class).putExtra("activityName", getIntent().getStringExtra("activityName"))
+                        .putExtra("Title", bean.title).putExtra("articleId", bean.id).putExtra("htmlData", bean.content).putExtra("requestUrl", bean.link), 1004);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An article picked to send in a chat goes back through the screen that opened this one.
+        if (1004 == requestCode && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finishActivity();
+        }
     }
 
     /**

@@ -150,8 +150,7 @@ public class PhoneActivity extends BaseActivity{
         pvOptionsPrice = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                price = options1ItemsPrice.get(options1);
-                if ("自定义".equals(price)) {
+                if ("自定义".equals(options1ItemsPrice.get(options1))) {
                     final HintDialog hintDialog = new HintDialog(mContext);
                     hintDialog.tvTitle.setText("价格设置");
                     hintDialog.etMessage.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -190,6 +189,7 @@ public class PhoneActivity extends BaseActivity{
                     hintDialog.show();
 
                 } else {
+                    price = options1ItemsPrice.get(options1);
                     setInfo();
                 }
             }

@@ -36,7 +36,7 @@ public class TingChuZhenActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		setContentLayout(R.layout.ac_ting_chu_zhen);
-		setTitle("停\\出诊通知");
+		setTitle("停/出诊通知");
 		tv_public_titleBar_right.setText("执业地点");
 		tv_public_titleBar_right.setVisibility(View.VISIBLE);
 		tv_public_titleBar_right.setOnClickListener(new View.OnClickListener() {
