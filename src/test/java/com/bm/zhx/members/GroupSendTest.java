@@ -135,6 +135,7 @@ public class GroupSendTest extends MembersBase {
         Activity home = home();
         clickRow((AdapterView<?>) home.findViewById(R.id.gv_homepage_menu_list), "我的科普");
         Activity articles = next();
+        shows(articles, "哮喘防治");
         clickRow((AdapterView<?>) articles.findViewById(R.id.lv_list), "哮喘防治");
         Activity article = next();
         click(article, R.id.btn_send);

@@ -298,7 +298,7 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
     public void setChatMessage(String msg) {
         ChatRecordBean.ChatsBean chatsBean = gson.fromJson(msg, ChatRecordBean.ChatsBean.class);
         // Messages for other teams are ignored.
-        if (chatsBean.getTeam_id().equals(teamId)) {
+        if (teamId.equals(chatsBean.getTeam_id())) {
             if (Tools.judgeTimeCha(lastTimestamp, chatsBean.getData().getTimestamp(), 5)) {
                 chatsBean.getData().setShowDate(true);
                 lastTimestamp = chatsBean.getData().getTimestamp();

@@ -320,7 +320,7 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
     public void setChatMessage(String message) {
         ChatRecordBean.ChatsBean chatsBean = gson.fromJson(message, ChatRecordBean.ChatsBean.class);
         //当前群的消息
-        if (chatsBean.getTeam_id().equals(teamId)) {
+        if (teamId.equals(chatsBean.getTeam_id())) {
             //判断时间差显示时间
             if (Tools.judgeTimeCha(lastTimestamp, chatsBean.getData().getTimestamp(), 5)) {
                 chatsBean.getData().setShowDate(true);
