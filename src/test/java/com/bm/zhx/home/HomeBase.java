@@ -2,8 +2,6 @@ package com.bm.zhx.home;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -170,7 +168,7 @@ public abstract class HomeBase extends AppTest {
     }
 
     /** The phone's contacts: names and numbers, served as the contacts provider serves them. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         static final String[][] ROWS = {{"王五", "13900000003"}, {"李四", "13900000002"}, {"Alice", "13900000001"}};
 
         static void install() {
@@ -188,31 +186,6 @@ public abstract class HomeBase extends AppTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
