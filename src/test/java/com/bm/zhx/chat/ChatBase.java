@@ -19,7 +19,6 @@ import com.bm.zhx.AppTest;
 import com.bm.zhx.R;
 import com.bm.zhx.bean.homepage.MenuData;
 import com.bm.zhx.service.WebSocketService;
-import com.bm.zhx.util.file.FileUtil;
 import com.bm.zhx.util.file.PhotoUtil;
 
 import org.robolectric.Robolectric;
@@ -50,10 +49,6 @@ public abstract class ChatBase extends AppTest {
     /** Home with one patient message; the service HomePageActivity starts is run as Android runs it. */
     static Activity home() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app's folders are set once per process; here each test has storage of its own.
-        FileUtil.projectDir = Environment.getExternalStorageDirectory() + "/ZhiHuXi/";
-        FileUtil.picDir = PhotoUtil.picDir = FileUtil.projectDir + "photo/";
-        FileUtil.init();
         signIn();
         reply("GET", "doctor/initInfo", "{'code':0,'messageUnreadTag':'team','info':{'isRegister':1,'account':'1001',"
                 + "'name':'张医生','is_certified':'1'},'messages':[{'from':'patient_p1','account':'p1','name':'李四',"

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +18,7 @@ import com.bm.zhx.AppTest;
 import com.bm.zhx.R;
 import com.bm.zhx.bean.homepage.MenuData;
 import com.bm.zhx.standin.ApiStandIn;
-import com.bm.zhx.util.file.FileUtil;
-import com.bm.zhx.util.file.PhotoUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -35,10 +29,8 @@ import org.robolectric.shadows.ShadowNumberPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -47,21 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The signed-in start of the left-menu jobs, and the taps they share. */
 public abstract class LeftMenuBase extends AppTest {
     Activity home;
-
-    /**
-     * Robolectric gives each test its own external storage, while the app and the support
-     * FileProvider keep the folder they found first (a phone's storage never moves): point both
-     * at this test's, and forget it afterwards.
-     */
-    @Before
-    @After
-    public void storageOfThisTest() throws Exception {
-        FileUtil.projectDir = Environment.getExternalStorageDirectory() + "/ZhiHuXi/";
-        FileUtil.picDir = PhotoUtil.picDir = FileUtil.projectDir + "photo/";
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Answers with JSON written in single quotes. */
     static void reply(String method, String path, String json) {
