@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -61,12 +64,19 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetStandIns() {
+    public void resetStandIns() throws Exception {
         api.reset();
         chat.reset();
         // The phone's storage stays where the app found it at its first start in this JVM:
         // FileUtil keeps that folder in a static field, while Robolectric gives each test a new one.
+        // Each test starts with the app's folder empty, as on a fresh phone.
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.projectDir).getParentFile().toPath());
+        delete(new File(FileUtil.projectDir));
+        FileUtil.init();
+        // The support FileProvider keeps the roots of the first test's folders (cache, files) too.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -74,6 +84,16 @@ public abstract class AppTest {
         WebSocketUtils.getInstance().closeHeartbeat();
         ActivityManagerUtil.getAppManager().finishAllActivity();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public static Application app() {
