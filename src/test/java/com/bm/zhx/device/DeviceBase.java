@@ -118,22 +118,13 @@ public abstract class DeviceBase extends AppTest {
     static Activity opens(Class<?> type) throws Exception {
         Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(parceled(intent));
+        return open(intent);
     }
 
     /** Hands a copy of the finished screen's result back to the screen that started it for one. */
     static void back(Activity caller, Activity started) {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), parceled(shadowOf(started).getResultIntent()));
         idle();
-    }
-
-    static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** Another app's answer to the request the screen made with this intent. */
