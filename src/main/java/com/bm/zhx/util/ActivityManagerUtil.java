@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 /**
- * Activity栈管理：界面在创建时入栈，栈顶即当前界面
+ * Activity栈管理：界面在创建时入栈，已关闭（finishing或destroyed）的界面出栈，栈顶即当前界面
  */
 public class ActivityManagerUtil {
 
@@ -33,9 +33,21 @@ public class ActivityManagerUtil {
     }
 
     /**
+     * 移除已关闭（finishing或destroyed）的Activity
+     */
+    private void removeClosedActivity() {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                activityStack.remove(activity);
+            }
+        }
+    }
+
+    /**
      * 获取当前Activity（栈顶），栈为空时返回null
      */
     public Activity currentActivity() {
+        removeClosedActivity();
         return activityStack.isEmpty() ? null : activityStack.lastElement();
     }
 
@@ -43,9 +55,7 @@ public class ActivityManagerUtil {
      * 结束当前Activity（栈顶）
      */
     public void finishActivity() {
-        if (!activityStack.isEmpty()) {
-            finishActivity(activityStack.lastElement());
-        }
+        finishActivity(currentActivity());
     }
 
     /**

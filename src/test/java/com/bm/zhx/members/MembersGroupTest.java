@@ -101,6 +101,7 @@ public class MembersGroupTest extends MembersBase {
     @Test
     public void removeOneMember() throws Exception {
         Activity screen = manage();
+        choose(screen, "王五"); // the chooser closed itself: the removal closes 管理分组, not the chooser
         api.reply("DELETE", "contactsManage/deletePatient/g1/2", "{\"code\":0,\"msg\":\"已移除\"}");
         clickNear(screen, "李四", R.id.tv_delete);
         sent("contactsManage/deletePatient/g1/2");
