@@ -62,6 +62,9 @@ public class UpdateTest extends DeviceBase {
         assertArrayEquals(apk, read);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.npb).getVisibility());
         assertEquals(100, ((NumberProgressBar) dialog.findViewById(R.id.npb)).getProgress());
+        assertEquals(Arrays.asList("是否更新1.0.1版本?", "修复已知问题", "安装"), texts(dialog));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(install.getData(), started().getData());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class HomeTest extends HomeBase {
         api.reply("GET", "doctor/todoNum", "{\"code\":0}");
         click(home, R.id.tv_homepage_anew_load);
         shows(home, "您当前还没有待办事项！");
+        assertEquals(View.GONE, home.findViewById(R.id.tv_homepage_anew_load).getVisibility());
         tap(home, "您当前还没有待办事项！");
         assertNull(shadowOf(app()).getNextStartedActivity());
 

@@ -52,6 +52,10 @@ public class AppointmentsTest extends InquiryTest {
         shows(screen, "张三");
         assertEquals("1", api.last(REVIEW).param("page"));
         assertEquals("1", text(screen, R.id.tv_wait_reply_unread));
+        View pending = page(screen, WaitCheckFragment.class);
+        reply("GET", REVIEW, appoints(appoint("9", "李四", "1")));
+        pullUp(pending.findViewById(R.id.pullToRefreshView));
+        assertEquals("2", after(REVIEW, api.count(REVIEW) - 1).param("page"));
         assertEquals("预约中(2)", text(screen, R.id.btn_replied));
         assertEquals("已结束(3)", text(screen, R.id.btn_complete));
         reply("GET", BOOKED, ok("'count1':'0','count2':'0','count3':'3','list':[]"));
@@ -65,6 +69,11 @@ public class AppointmentsTest extends InquiryTest {
         View done = tab(screen, R.id.btn_complete, DONE, appoint("8", "王五", "6"), FinishedFragment.class);
         shows(screen, "王五");
         assertEquals("预约完成", text(row(done, R.id.lv_list, 0), R.id.tv_status));
+        reply("GET", REVIEW, appoints(appoint("7", "张三", "1")));
+        int n = api.count(REVIEW);
+        click(screen, R.id.btn_wait_reply); // back on 待审核: page 1 again, not page 2 appended twice
+        assertEquals("1", after(REVIEW, n).param("page"));
+        assertEquals(1, InquiriesTest.rows(pending, R.id.lv_list));
         click(screen, R.id.tv_public_titleBar_right);
         started(MenZhenActivity.class);
     }

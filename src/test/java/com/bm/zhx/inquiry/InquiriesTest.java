@@ -65,9 +65,11 @@ public class InquiriesTest extends InquiryTest {
         assertEquals("1", more.param("status"));
         assertEquals(2, rows(toReply, R.id.lv_list));
 
-        View replied = tab(screen, R.id.btn_replied, order("O3", "钱七", 2, "3", ""), RepliedFragment.class);
+        View replied = tab(screen, R.id.btn_replied, order("O3", "钱七", 2, "3", ",'replay_time':'2024-05-01 10:00:00'"),
+                RepliedFragment.class);
         assertEquals("2", api.last(LIST).param("status"));
         assertEquals("去交流", text(row(replied, R.id.lv_list, 0), R.id.tv_reply));
+        assertEquals("2024-05-01 10:00:00", text(row(replied, R.id.lv_list, 0), R.id.tv_time));
         View ended = tab(screen, R.id.btn_complete, order("O4", "孙八", 4, "3", ""), CompleteFragment.class);
         assertEquals("3", api.last(LIST).param("status"));
         assertEquals("添加病历描述", text(row(ended, R.id.lv_list, 0), R.id.tv_reply));

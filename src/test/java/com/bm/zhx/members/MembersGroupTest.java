@@ -122,6 +122,9 @@ public class MembersGroupTest extends MembersBase {
         click(screen, R.id.rl_add_members);
         Activity chooser = next();
         shows(chooser, "王五");
+        click(chooser, R.id.rl_members_choose_search_box);
+        type(chooser, R.id.et_members_choose_search, "李");
+        shows(chooser, "李四, 男 | 30岁, 哮喘]");
         click(chooser, R.id.tv_public_titleBar_right);
         assertEquals("选择用户", toast());
         assertEquals(0, api.count("contactsManage/saveGroup"));

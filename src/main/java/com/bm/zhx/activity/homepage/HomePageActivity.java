@@ -503,6 +503,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                             tvUnread.setVisibility(View.GONE);
                         }
                         llMain.setVisibility(View.VISIBLE);
+                        tvAnewLoad.setVisibility(View.GONE);
                     } else {//完善信息
                         Bundle b = new Bundle();
                         b.putBoolean("isHaveInfo", true);

@@ -115,6 +115,7 @@ public class AppUpdataDialog {
                 Intent intent = getInstallAppIntent(context, appFile); //安装app
                 context.startActivity(intent);
                 btnOk.setText("安装");
+                btnOk.setVisibility(View.VISIBLE);
             }
 
             @Override

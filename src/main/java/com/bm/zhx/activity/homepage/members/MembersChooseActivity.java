@@ -189,6 +189,7 @@ public class MembersChooseActivity extends BaseActivity implements View.OnClickL
             // Shares the checked map of adapterMembers, so a member ticked in the search results
             // is also ticked in the full list, and the other way round.
             adapterSearch = new MembersChooseAdapter(mContext, listSearch, adapterMembers.mapChecked);
+            adapterSearch.setGroupInfo(groupBeans);
             lvSearchResult.setAdapter(adapterSearch);
         } else {
             adapterSearch.notifyDataSetChanged();

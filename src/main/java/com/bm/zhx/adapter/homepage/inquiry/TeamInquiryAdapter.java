@@ -65,7 +65,7 @@ public class TeamInquiryAdapter extends CommonBaseAdapter {
                 tvStatus.setTextColor(mContext.getResources().getColor(R.color.grey));
                 tvReply.setText("去交流");
                 tvTimeTitle.setText("回复时间：");
-                tvTime.setText(DateUtil.formatDate2(orders.inquiry_time));
+                tvTime.setText(DateUtil.formatDate2(orders.replay_time));
                 break;
 
             case 3: //已完成

@@ -74,13 +74,14 @@ public class AppointmentFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reloads the current page each time this tab becomes visible, so the list and the tab counts
+	 * Reloads from page 1 each time this tab becomes visible, so the list and the tab counts
 	 * stay current.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser){
+			pageNO = 1;
 			getList();
 		}
 	}

@@ -79,12 +79,13 @@ public class FinishedFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reloads the current page each time this tab becomes visible.
+	 * Reloads from page 1 each time this tab becomes visible.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser){
+			pageNO = 1;
 			getList();
 		}
 	}

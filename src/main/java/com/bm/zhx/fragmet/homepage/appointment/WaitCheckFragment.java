@@ -82,6 +82,7 @@ public class WaitCheckFragment extends BaseFragment implements
 		// The hint can arrive before initView binds the views. While lvList is null, the load is
 		// left to initData.
 		if (isVisibleToUser && lvList != null){
+			pageNO = 1;
 			getList();
 		}
 	}
