@@ -177,8 +177,8 @@ public class PhotoUtil {
         File file = null;
 
         if (hasSdcard()) {
-            // The current millisecond in the name gives each call its own output file.
-            file = new File(picDir, "compress" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            // The nanosecond clock in the name gives each call its own output file.
+            file = new File(picDir, "compress" + String.valueOf(System.nanoTime()) + ".jpg");
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             } else if (file.exists()) {
