@@ -79,7 +79,7 @@ public abstract class ChatBase extends AppTest {
 
     /** Taps the entry of the home screen's menu grid that has the name. */
     static Activity menu(Activity home, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays out the menu's pager
+        frame(); // lays out the menu's pager
         AdapterView<?> grid = home.findViewById(R.id.gv_homepage_menu_list);
         for (int i = 0; i < grid.getCount(); i++) {
             if (name.equals(((MenuData) grid.getItemAtPosition(i)).getName())) {

@@ -3,7 +3,6 @@ package com.bm.zhx.inquiry;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,11 +147,6 @@ public abstract class InquiryTest extends AppTest {
             }
         });
         return sent(path);
-    }
-
-    /** Lets the screen draw a frame (lays out pagers and lists). */
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The root view of the page (fragment) of this type. */

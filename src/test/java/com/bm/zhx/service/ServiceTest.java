@@ -79,7 +79,7 @@ public abstract class ServiceTest extends AppTest {
     }
 
     /** Lets a frame pass, so that views are laid out (pagers make their pages then). */
-    static void frame() {
+    protected static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
