@@ -68,6 +68,11 @@ public class UpdateTest extends DeviceBase {
     }
 
     @Test
+    public void versionPartsWithTwoDigitsCompareAsNumbers() throws Exception {
+        assertEquals("是否更新1.10.0版本?", texts(updateDialog("1.10.0", false, "zhx.apk")).get(0));
+    }
+
+    @Test
     public void forcedUpdateCannotBeClosedAndAFailedDownloadSaysSo() throws Exception {
         Dialog dialog = updateDialog("2.0.0", true, "missing.apk");
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_close).getVisibility());

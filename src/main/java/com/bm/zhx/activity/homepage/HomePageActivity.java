@@ -155,15 +155,12 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 super.onSuccess(str);
                 AppUpdataBean appUpdataBean = new Gson().fromJson(str, AppUpdataBean.class);
                 if (appUpdataBean.getCode()==0) {
-                    // The version is read only from characters 0, 2 and 4, so each part is
-                    // expected to be a single digit in x.y.z form. For example, "1.2.3" becomes
-                    // "123" and then 123, and 123 > 122 opens the update dialog. A string shorter
-                    // than five characters makes substring throw.
-                    int nt = Integer.valueOf(appUpdataBean.getVersion().substring(0,1)+appUpdataBean.getVersion().substring(2,3)+appUpdataBean.getVersion().substring(4,5));
-                    // The installed version name is reduced the same way, so both numbers must
-                    // come from the same format for the comparison to mean anything.
-                    int et = Integer.valueOf(AppUtil.getVersionName(mContext).substring(0,1)+AppUtil.getVersionName(mContext).substring(2,3)+AppUtil.getVersionName(mContext).substring(4,5));
-                    if (nt > et) {
+                    // The versions are compared part by part after splitting on dots, so a part
+                    // may have any number of digits. For example, "1.2.3" is newer than "1.2.2"
+                    // and "1.10.0" is newer than "1.9.9", which opens the update dialog.
+                    // The installed version name is split the same way, and a missing part
+                    // counts as 0.
+                    if (compareVersion(appUpdataBean.getVersion(), AppUtil.getVersionName(mContext)) > 0) {
                         /*弹出版本更新dialog*/
                         new AppUpdataDialog(HomePageActivity.this,appUpdataBean).showDialog();
                     }
@@ -173,6 +170,21 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             }
 
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     private void assignViews() {
