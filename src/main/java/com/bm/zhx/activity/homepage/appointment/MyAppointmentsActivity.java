@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -96,6 +97,22 @@ public class MyAppointmentsActivity extends BaseActivity implements View.OnClick
                 // This returns the same instances the activity holds, so the fragment fields and
                 // the pager pages refer to the same objects.
                 return fragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A page restored by the fragment manager replaces the held instance, so the
+                // fields always refer to the pages actually shown.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments[position] = fragment;
+                if (position == 0) {
+                    waitCheckFragment = (WaitCheckFragment) fragment;
+                } else if (position == 1) {
+                    appointmentFragment = (AppointmentFragment) fragment;
+                } else if (position == 2) {
+                    finishedFragment = (FinishedFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
