@@ -85,6 +85,7 @@ public class MyArticlesActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Runs on every resume, including the first, so the initial load happens here rather than
         // in initData.
+        pageNO = 1;
         getList();
     }
 
