@@ -207,7 +207,7 @@ public class ArticlesTest extends ServiceTest {
         click(search, R.id.tv_search);
         ApiStandIn.Request request = sent("articles/articlesSearch");
         assertEquals("哮喘", request.form.get("keyword"));
-        assertEquals("4", request.form.get("page"));
+        assertEquals("1", request.form.get("page"));
         shows(search, "科普文库（为您找到6篇文章)");
         shows(search, "我的科普（为您找到1篇文章)");
         shows(search, "哮喘急救");

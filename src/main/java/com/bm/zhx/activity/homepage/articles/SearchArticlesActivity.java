@@ -151,7 +151,7 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(rlSousuo.getText().toString()))
             networkRequest.putParams("keyword", rlSousuo.getText().toString());
         else networkRequest.putParams("keyword", "");
-        networkRequest.putParams("page", "4");
+        networkRequest.putParams("page", "" + pageNO);
         networkRequest.setBase64EncodeToken(true);
         networkRequest.request(2, "科普搜索", null, isShowLoading, new NetworkRequestUtil.OnCallback() {
             @Override
@@ -240,6 +240,7 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
                     if (origin_type == 1) {
                         if (1 == pageNO) {
                             list1.clear();
+                            adapter1.notifyDataSetChanged();
                         }
                         if (data.articles.size() > 0) {
                             adapter1.setIndex(22);
@@ -259,9 +260,10 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
                     } else {
                         if (1 == pageNO) {
                             list2.clear();
+                            adapter2.notifyDataSetChanged();
                         }
                         if (data.articles.size() > 0) {
-                            adapter2.setIndex(22);
+                            adapter2.setIndex(21);
                             list2.addAll(data.articles);
                             adapter2.notifyDataSetChanged();
                             lvList2.setVisibility(View.VISIBLE);
