@@ -226,6 +226,11 @@ public class ModifyTimeActivity extends BaseActivity implements View.OnClickList
                 //返回的分别是三个级别的选中位置
 
                 String str1 = options1Items.get(options1);
+                if (options2Items.get(options1).isEmpty()) {
+                    showToast("请选择当前时刻之后的时间！");
+                    tvTime.setText("");
+                    return;
+                }
                 String str2 = options2Items.get(options1).get(option2);
                 String str3 = options3Items.get(options1).get(option2).get(options3);
                 Log.i("ldd", "item1=" + str1 + "、item2=" + str2 + "、item3=" + str3);
