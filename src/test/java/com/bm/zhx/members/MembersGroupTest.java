@@ -131,6 +131,21 @@ public class MembersGroupTest extends MembersBase {
     }
 
     @Test
+    public void chooserWhoseMembersFailedToLoad() throws Exception {
+        twoGroups();
+        click(myMembers(), R.id.ll_new_group);
+        Activity screen = next();
+        api.reply("GET", "contactsManage/allPatients", "{\"code\":1,\"errMsg\":\"服务器忙\"}");
+        click(screen, R.id.rl_add_members);
+        Activity chooser = next();
+        sent("contactsManage/allPatients", 2);
+        click(chooser, R.id.rl_members_choose_search_box);
+        click(chooser, R.id.tv_members_choose_search_cancel);
+        click(chooser, R.id.tv_public_titleBar_right);
+        assertEquals("选择用户", toast());
+    }
+
+    @Test
     public void removingAnUnsavedMemberSendsNothing() throws Exception {
         Activity screen = manage();
         choose(screen, "王五");

@@ -124,16 +124,20 @@ public class MembersChooseActivity extends BaseActivity implements View.OnClickL
                 KeyboardUtil.closeKeyboard(etSearch, mContext);
                 //清除搜索结果
                 listSearch.clear();
-                adapterSearch.notifyDataSetChanged();
+                if (adapterSearch != null) {
+                    adapterSearch.notifyDataSetChanged();
+                }
                 // Refreshes the full list so ticks made in the search results show there.
-                adapterMembers.notifyDataSetChanged();
+                if (adapterMembers != null) {
+                    adapterMembers.notifyDataSetChanged();
+                }
                 rlSearchResult.setVisibility(View.GONE);
                 lvList.setVisibility(View.VISIBLE);//全部成员显示
                 break;
             case R.id.tv_public_titleBar_right:
                 // Returns only when something is checked. The result code 1000 and the key
                 // PatientsBean must match what the add and edit screens read.
-                if (adapterMembers.getCheckedList().size() > 0) {
+                if (adapterMembers != null && adapterMembers.getCheckedList().size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("PatientsBean", adapterMembers.getCheckedList());
                     setResult(1000, intent);
