@@ -133,19 +133,21 @@ public class GroupSendChooseActivity extends BaseActivity implements View.OnClic
                 KeyboardUtil.closeKeyboard(etSearch, mContext);
 
                 listSearch.clear();
-                adapterSearch.notifyDataSetChanged();
                 rlSearchResult.setVisibility(View.GONE);
+                if (adapterSearch != null) {
+                    adapterSearch.notifyDataSetChanged();
 
-                //搜索结果中被选中的，依然选中
-                if (adapterSearch.listChecked.size() > 0) {
-                    customGroupAdapter.allSelect(adapterSearch.listChecked);
+                    //搜索结果中被选中的，依然选中
+                    if (adapterSearch.listChecked.size() > 0) {
+                        customGroupAdapter.allSelect(adapterSearch.listChecked);
+                    }
+                    //搜索结果中被取消的，则反选
+                    if (adapterSearch.listNoChecked.size() > 0) {
+                        customGroupAdapter.minusChangeSelect(adapterSearch.listNoChecked);
+                    }
+                    adapterSearch.listChecked.clear();
+                    adapterSearch.listNoChecked.clear();
                 }
-                //搜索结果中被取消的，则反选
-                if (adapterSearch.listNoChecked.size() > 0) {
-                    customGroupAdapter.minusChangeSelect(adapterSearch.listNoChecked);
-                }
-                adapterSearch.listChecked.clear();
-                adapterSearch.listNoChecked.clear();
 
                 lvCustomGroup.setVisibility(View.VISIBLE);
                 llAllSelectMain.setVisibility(View.VISIBLE);
@@ -171,8 +173,10 @@ public class GroupSendChooseActivity extends BaseActivity implements View.OnClic
             case R.id.tv_next:
                 List<PatientsBean> list = new ArrayList<>();
                 //收集所有选中的患者
-                for (PatientsBean patientsBean : customGroupAdapter.getSelectData()) {
-                    list.add(patientsBean);
+                if (customGroupAdapter != null) {
+                    for (PatientsBean patientsBean : customGroupAdapter.getSelectData()) {
+                        list.add(patientsBean);
+                    }
                 }
 
                 if (list.size() == 0) {
