@@ -65,7 +65,9 @@ public class ChatTeamDetailsActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // A viewer who is not the creator previews the team as a joiner, sending
                 // "from"="join". The creator previews with no "from" extra.
-                if (!bean.owner.account.equals(UserSharedUtil.getAccount()))//不是创建人时以加入者身份预览
+                if (TextUtils.isEmpty(createAccount))
+                    return;
+                if (!createAccount.equals(UserSharedUtil.getAccount()))//不是创建人时以加入者身份预览
                     bundle.putString("from", "join");
                 bundle.putString("teamId", getIntent().getStringExtra("teamId"));
                 startActivity(TeamDetailActivity.class, bundle);
