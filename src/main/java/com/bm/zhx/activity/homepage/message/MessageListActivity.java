@@ -46,7 +46,7 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        activity = new MessageListActivity();
+        activity = this;
         setContentLayout(R.layout.ac_message_list);
         setTitle("消息");
         assignViews();
