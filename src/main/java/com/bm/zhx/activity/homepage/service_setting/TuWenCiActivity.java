@@ -89,6 +89,17 @@ public class TuWenCiActivity extends BaseActivity {
         return flag;
     }
 
+    /**
+     * 判断自定义价格是否超过300元（数字过长无法解析时也视为超过）
+     */
+    private boolean isOverMaxPrice(String temp) {
+        try {
+            return Integer.parseInt(temp) > 300;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     @Override
     public void initData() {
         for (int i = 0; i < dataPrice.length; i++) {
@@ -122,7 +133,7 @@ public class TuWenCiActivity extends BaseActivity {
                             if (TextUtils.isEmpty(temp)) {
                                 showToast("请输入自定义价格");
                                 return;
-                            } else if (Integer.parseInt(temp) > 300) {
+                            } else if (isOverMaxPrice(temp)) {
                                 showToast("最多输入300元");
                                 return;
                             }
