@@ -184,8 +184,14 @@ public class TeamsTest extends ServiceTest {
         assertEquals("哮喘团队", hint().etMessage.getText().toString());
         confirm("哮喘与过敏团队");
         type(edit, R.id.tv_good, "哮喘、过敏");
+        api.reply("POST", "team/update/t1", "{\"code\":1,\"errMsg\":\"名称已存在\"}");
+        click(edit, R.id.tv_public_titleBar_right);
+        sent("team/update/t1");
+        assertEquals("名称已存在", toast());
+        assertFalse(edit.isFinishing());
         api.reply("POST", "team/update/t1", OK);
         click(edit, R.id.tv_public_titleBar_right);
+        waitFor(() -> api.count("team/update/t1") == 2);
         assertEquals("{title=哮喘与过敏团队, skill=哮喘、过敏, note=专注哮喘}", sent("team/update/t1").form.toString());
         assertEquals("团队信息修改成功", toast());
         assertTrue(edit.isFinishing());

@@ -40,6 +40,7 @@ public class TeamEditActivity extends BaseActivity {
     SelectYQDialog selectYQDialog;
     List list;
     String teamName;
+    private boolean detailLoaded;
 
     @Override
     public void initViews() {
@@ -125,8 +126,12 @@ public class TeamEditActivity extends BaseActivity {
                     setTitle(bean.team.title);
                     // Holds the title as last loaded from the server; it prefills the name dialog.
                     teamName = bean.team.title;
-                    tvName.setText(bean.team.title);
-                    tvGood.setText(bean.team.skill);
+                    if (!detailLoaded) {
+                        tvName.setText(bean.team.title);
+                        tvGood.setText(bean.team.skill);
+                        tvDescription.setText(bean.team.note);
+                        detailLoaded = true;
+                    }
                     // "2" is the enabled state of the consultation service. Any other value shows
                     // the prompt to open it.
                     if ("2".equals(bean.teamChatSet.switchX)) {
@@ -134,7 +139,6 @@ public class TeamEditActivity extends BaseActivity {
                     } else {
                         tvService.setText("去开通");
                     }
-                    tvDescription.setText(bean.team.note);
                     // The owner is not inside bean.members, hence the +1. For example, 3 members
                     // show "团队成员(4)".
                     tvNum.setText("团队成员(" + (bean.members.size() + 1) + ")");
@@ -250,8 +254,11 @@ public class TeamEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                showToast("团队信息修改成功");
-                finishActivity();
+                BaseBean baseBean = gson.fromJson(result, BaseBean.class);
+                if (baseBean.getCode() == 0) {
+                    showToast("团队信息修改成功");
+                    finishActivity();
+                } else showToast(baseBean.getErrMsg());
             }
         });
     }
