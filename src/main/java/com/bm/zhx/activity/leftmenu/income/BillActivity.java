@@ -129,7 +129,7 @@ public class BillActivity extends BaseActivity implements PullToRefreshView.OnHe
                                 // Page 1 replaces the whole list; any other page is appended.
                                 if (1 == pageNO) {  // 下拉刷新
                                     list.clear();
-                                } else {
+                                } else if (!list.isEmpty()) {
                                     // When appending a later page, its first month group may share
                                     // year and month with the last group already shown. Its items
                                     // are merged into that group and the duplicate is dropped, so
@@ -160,6 +160,18 @@ public class BillActivity extends BaseActivity implements PullToRefreshView.OnHe
                             }
                         } else {
                             showToast(bill.getErrMsg());
+                            // A later page that failed is asked for again on the next footer pull.
+                            if (pageNO > 1) {
+                                pageNO--;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        if (pageNO > 1) {
+                            pageNO--;
                         }
                     }
 
