@@ -233,13 +233,17 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
                 super.onSuccess(resultStr);
                 AmountBean bean = gson.fromJson(resultStr, AmountBean.class);
                 if (bean.getCode() == 0) {
-                    // Only a positive amount replaces the stored value, so zero or negative
-                    // results keep the previous figure (initially "0"). Both amounts must be
+                    // A positive amount replaces the stored value, and zero or negative
+                    // results reset it to "0". Both amounts must be
                     // numeric strings, because parseDouble throws on anything else.
                     if (Double.parseDouble(bean.getTransfer_amount()) > 0)
                         tiXianMoney = bean.getTransfer_amount();
+                    else
+                        tiXianMoney = "0";
                     if (Double.parseDouble(bean.getUnsettled_amount()) > 0)
                         jieSuanMoney = bean.getUnsettled_amount();
+                    else
+                        jieSuanMoney = "0";
 
                     // The checkbox is synced from the saved preference before the texts are set,
                     // so masked or plain amounts match the box on every resume.
