@@ -213,13 +213,17 @@ public class TeamIncomeActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess ( s );
                 AmountBean bean = gson.fromJson ( s, AmountBean.class );
                 if ( bean.getCode ( ) == 0 ) {
-                    // A zero or negative value leaves the previous amount in place.
+                    // A zero or negative value is kept as "0".
                     if ( Double.parseDouble ( bean.getTransfer_amount ( ) ) > 0 ) {
                         tiXianMoney = bean.getTransfer_amount ( );
+                    } else {
+                        tiXianMoney = "0";
                     }
 
                     if ( Double.parseDouble ( bean.getUnsettled_amount ( ) ) > 0 ) {
                         jieSuanMoney = bean.getUnsettled_amount ( );
+                    } else {
+                        jieSuanMoney = "0";
                     }
                     // Restores the saved mask preference. See the listener in initViews for why
                     // this call does not update the text by itself.
