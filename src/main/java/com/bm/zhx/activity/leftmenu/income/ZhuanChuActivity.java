@@ -78,6 +78,9 @@ public class ZhuanChuActivity extends BaseActivity {
                 // While authorized, turning the switch off only asks for confirmation and forces
                 // it back on. It goes off only after the server accepts "1".
                 if ("3".equals(state)) {
+                    if (b) {
+                        return;
+                    }
                     HintDialog hintDialog = new HintDialog(mContext);
                     hintDialog.tvTitle.setVisibility(View.GONE);
                     hintDialog.setMessage("确认取消授权？");
