@@ -84,7 +84,7 @@ public class RecordTest extends LeftMenuBase {
         assertEquals("T55", transfer.getStringExtra("transfer_no"));
     }
 
-    /** Pull-up pages merge into the month shown last; an empty page stays the next one to ask; pull-down restarts. */
+    /** Pull-up pages merge into the month shown last; an empty or failed page stays the next one to ask; pull-down restarts. */
     @Test
     public void recordPagesMergeTheSameMonthAndPullDownRestarts() throws Exception {
         Activity income = income("[]");
@@ -107,9 +107,14 @@ public class RecordTest extends LeftMenuBase {
         assertEquals("没有更多数据了！", toast());
         pull(records, -1000);
         assertEquals("3", page(4));
+        reply("POST", "wallet/income", "{'code':1,'errMsg':'服务器忙'}");
+        pull(records, -1000);
+        assertEquals("3", page(5));
+        pull(records, -1000);
+        assertEquals("3", page(6));
         reply("POST", "wallet/income", RECORDS);
         pull(records, 1000);
-        assertEquals("1", page(5));
+        assertEquals("1", page(7));
         assertEquals(1, list.getCount());
     }
 

@@ -70,8 +70,8 @@ public class RecordActivity extends BaseActivity implements PullToRefreshView.On
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // The page number is advanced before the response arrives. It is rolled back in onSuccess
-        // if the page comes back empty.
+        // The page number is advanced before the response arrives. It is rolled back if the page
+        // comes back empty or the request fails.
         pageNO += 1;
         getList();
     }
@@ -186,6 +186,17 @@ public class RecordActivity extends BaseActivity implements PullToRefreshView.On
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO -= 1;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO -= 1;
                 }
             }
 
