@@ -29,6 +29,7 @@ public class WithdrawTest extends LeftMenuBase {
         Activity tixian = withdraw();
         assertEquals("招商银行(7890)", text(tixian, R.id.tv_tixian_bankName));
         assertEquals("可提现金额120.5元", text(tixian, R.id.tv_tixian_all_money));
+        type(tixian, R.id.et_tixian_money, ".");
         type(tixian, R.id.et_tixian_money, "200");
         assertEquals(View.VISIBLE, tixian.findViewById(R.id.tv_tixian_all_money_hint).getVisibility());
         click(tixian, R.id.btn_tixian_submit);

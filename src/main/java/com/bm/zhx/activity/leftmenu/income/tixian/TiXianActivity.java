@@ -142,7 +142,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
             // Keeps at most two decimal places by dropping the last typed character, e.g. "12.345"
             // becomes "12.34". The setText call runs this watcher again on the shortened text.
-            if (money.length() > 0){
+            if (money.length() > 0 && !money.equals(".")){
                 if (money.contains(".")){
                     String end = money.substring(money.indexOf(".")+1, money.length());
                     if (end.length() > 2) {
