@@ -143,7 +143,8 @@ public class MyOrdersActivity extends BaseActivity implements PullToRefreshView.
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Advanced before the request. onSuccess steps it back when that page comes back empty.
+        // Advanced before the request. It is stepped back when that page comes back empty or the
+        // request fails.
         pageNO += 1;
         getList();
     }
@@ -215,6 +216,17 @@ public class MyOrdersActivity extends BaseActivity implements PullToRefreshView.
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 
