@@ -188,6 +188,9 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // bean is read at tap time, so the handler always acts on the most recent
                 // response.
+                if (bean == null || bean.data == null) {
+                    return;
+                }
                 int order_status = bean.data.order_status;
                 // Only in-progress (2) and completed (4) orders open a conversation. A cancelled
                 // order does nothing here, and its reply view is hidden anyway.
