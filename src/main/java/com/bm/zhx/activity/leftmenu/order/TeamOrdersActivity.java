@@ -123,8 +123,9 @@ public class TeamOrdersActivity extends BaseActivity implements PullToRefreshVie
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // The page is advanced before the request. If that page comes back empty, onSuccess steps
-        // it back, so an empty page 3 leaves pageNO at 2 and the next pull asks for page 3 again.
+        // The page is advanced before the request. If that page comes back empty or the request
+        // fails, it is stepped back, so an empty page 3 leaves pageNO at 2 and the next pull asks
+        // for page 3 again.
         pageNO++;
         getList();
     }
@@ -186,6 +187,17 @@ public class TeamOrdersActivity extends BaseActivity implements PullToRefreshVie
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 
