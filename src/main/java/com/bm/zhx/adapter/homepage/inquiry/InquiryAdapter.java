@@ -111,6 +111,8 @@ public class InquiryAdapter extends CommonBaseAdapter {
                 // With order_status 2, a replay_status other than "2" or "3" leaves the status
                 // text unchanged. With order_status 4, the time stays the inquiry_time set above.
                 if (orders.order_status == 2) {
+                    tvReply.setVisibility(View.VISIBLE);
+                    tvTimeTitle.setText("咨询时间：");
                     if ("2".equals(orders.replay_status)) {
                         tvStatus.setText("待回复");
                         tvStatus.setTextColor(mContext.getResources().getColor(R.color.colorTheme));
