@@ -94,6 +94,10 @@ public class TeamInquiryAdapter extends CommonBaseAdapter {
                 llChatRecords.setVisibility(View.VISIBLE);
                 tvChatRecords.setText(TextUtils.isEmpty(orders.text) ? "暂无" : orders.text);
                 tvTime.setText(DateUtil.formatDate2(orders.inquiry_time));
+                // A recycled row may come from a cancelled order, so the reply button and the time
+                // title are reset here; the cancelled branch below changes them again.
+                tvReply.setVisibility(View.VISIBLE);
+                tvTimeTitle.setText("咨询时间：");
                 if (orders.order_status == 2) {
                     if ("2".equals(orders.replay_status)) {
                         tvStatus.setText("待回复");
