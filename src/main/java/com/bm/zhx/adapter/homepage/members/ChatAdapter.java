@@ -200,6 +200,7 @@ public class ChatAdapter extends CommonBaseAdapter {
         switch (chatBean.getSendState()) {
             case "1":
                 ivRightSendState.setVisibility(View.VISIBLE);
+                ivRightSendState.setImageResource(R.drawable.progress_circular);
 
                 break;
             case "2":
