@@ -50,7 +50,7 @@ public class GoupSendChooseSearchAdapter extends CommonBaseAdapter {
 		llLine.setVisibility(View.GONE);
 
 		// Only the exact string "1" marks a row selected; any other value shows it unselected.
-		if (bean.getIs_selected().equals("1"))
+		if ("1".equals(bean.getIs_selected()))
 			ivGroupSelet.setSelected(true);
 		else
 			ivGroupSelet.setSelected(false);
