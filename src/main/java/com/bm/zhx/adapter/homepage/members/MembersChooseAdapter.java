@@ -40,6 +40,7 @@ public class MembersChooseAdapter extends CommonBaseAdapter<PatientsBean> {
         super(mContext, mDatas, R.layout.item_members_choose_user);
         // Uses the caller's map, so toggles made here show up in that map.
         this.mapChecked = mapChecked;
+        allList = mDatas;
 
     }
 
