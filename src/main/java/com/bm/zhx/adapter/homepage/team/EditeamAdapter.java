@@ -46,6 +46,7 @@ public class EditeamAdapter extends CommonBaseAdapter {
         // face is a path that is appended to the server base address.
         ImageLoadUtil.loadingTX(mContext, RequestUrl.MAIN_URL_ADDRESS + members.face, iv_icon);
         last = mDatas.size() - 1;
+        tv_ling.setVisibility(View.VISIBLE);
 
         // Position 0 is the leader and shows 领 with no action. Other member rows show a remove
         // mark.
