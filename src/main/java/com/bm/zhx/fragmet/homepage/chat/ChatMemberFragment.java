@@ -47,6 +47,8 @@ public class ChatMemberFragment extends ChatFragment implements PullToRefreshVie
      * compared against when the fragment was created.
      */
     private String lastTimestamp = System.currentTimeMillis() + "";//时间戳
+    // Sent messages still waiting for their send result, oldest first.
+    private final List<ChatRecordBean.ChatsBean> listPending = new ArrayList<>();
 
     @Override
     public void initData() {
@@ -276,6 +278,18 @@ public class ChatMemberFragment extends ChatFragment implements PullToRefreshVie
                             showToast("暂无更多数据");
                         }
                     }
+                } else {
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 
@@ -385,9 +399,10 @@ public class ChatMemberFragment extends ChatFragment implements PullToRefreshVie
             }
             chatsBean.setSendState("1");
 
-            // The index is taken before the add, so the callback updates this row.
-            final int position = listChat.size();
+            // Each send result belongs to the oldest message still waiting, since one callback
+            // serves every send and rows may shift before it runs.
             listChat.add(chatsBean);
+            listPending.add(chatsBean);
             adapterChat.notifyDataSetChanged();
             lvChat.setSelection(lvChat.getBottom());
             etText.setText("");
@@ -397,18 +412,18 @@ public class ChatMemberFragment extends ChatFragment implements PullToRefreshVie
                 @Override
                 public void onSuccess(String message) {
                     super.onSuccess(message);
-                    chatsBean.setSendState("2");
-
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("2");
+                    }
                     adapterChat.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
-                    chatsBean.setSendState("3");
-
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("3");
+                    }
                     adapterChat.notifyDataSetChanged();
                 }
             });
