@@ -47,6 +47,8 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
      * records arrive.
      */
     private String lastTimestamp = "" + System.currentTimeMillis();
+    // Sent messages still waiting for their send result, oldest first.
+    private final List<ChatRecordBean.ChatsBean> listPending = new ArrayList<>();
 
     @Override
     public void initData() {
@@ -276,6 +278,18 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
                                 pageNO--;
                                 showToast("暂无更多数据");
                             }
+                        } else {
+                            if (pageNO > 1) {
+                                pageNO--;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        if (pageNO > 1) {
+                            pageNO--;
                         }
                     }
 
@@ -375,9 +389,10 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
             // Send state "1" marks a row still waiting. The callback below sets "2" on success or
             // "3" on failure.
             chatsBean.setSendState("1");
-            // The index is taken before the add, so the callbacks replace this exact row.
-            final int position = listChat.size();
+            // Each send result belongs to the oldest message still waiting, since one callback
+            // serves every send and rows may shift before it runs.
             listChat.add(chatsBean);
+            listPending.add(chatsBean);
             adapterChat.notifyDataSetChanged();
             lvChat.setSelection(lvChat.getBottom());
 
@@ -387,16 +402,18 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
-                    chatsBean.setSendState("2");
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("2");
+                    }
                     adapterChat.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(String s) {
                     super.onFailure(s);
-                    chatsBean.setSendState("3");
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("3");
+                    }
                     adapterChat.notifyDataSetChanged();
                 }
             });
