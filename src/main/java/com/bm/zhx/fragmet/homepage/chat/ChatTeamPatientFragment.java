@@ -46,6 +46,8 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
      * against the time the screen opened.
      */
     private String lastTimestamp = System.currentTimeMillis() + "";//最后的时间戳
+    // Sent messages still waiting for their send result, oldest first.
+    private final List<ChatRecordBean.ChatsBean> listPending = new ArrayList<>();
 
     @Override
     public void initData() {
@@ -389,12 +391,11 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
             } else {
                 chatsBean.getData().setShowDate(false);
             }
-            // Send states: "1" sending, "2" sent, "3" failed. The callbacks update the row at the
-            // index it was appended to.
+            // Send states: "1" sending, "2" sent, "3" failed. The callbacks update the oldest
+            // message still waiting for its send result.
             chatsBean.setSendState("1");//发送中
-            // Captured before add, so it is the index of this message.
-            final int position = listChat.size();
             listChat.add(chatsBean);
+            listPending.add(chatsBean);
             adapterChat.notifyDataSetChanged();
             lvChat.setSelection(lvChat.getBottom());
             etText.setText("");
@@ -403,8 +404,9 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
-                    chatsBean.setSendState("2");//发送完毕
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("2");//发送完毕
+                    }
                     adapterChat.notifyDataSetChanged();
 
                     ((ChatTeamPatientActivity) mContext).isNoReply = false;
@@ -414,8 +416,9 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
                 @Override
                 public void onFailure(String errorMessage) {
                     super.onFailure(errorMessage);
-                    chatsBean.setSendState("3");//发送失败
-                    listChat.set(position, chatsBean);
+                    if (!listPending.isEmpty()) {
+                        listPending.remove(0).setSendState("3");//发送失败
+                    }
                     adapterChat.notifyDataSetChanged();
                 }
             });
