@@ -114,11 +114,11 @@ public class MembersServiceFragment extends BaseFragment implements View.OnClick
                     break;
                 case "4":
                     //免费咨询
-                    if (order.getOrder_end() - order.getOrder_start() < 24 * 3600) {
+                    if (order.getOrder_end() - System.currentTimeMillis() / 1000 < 24 * 3600) {
                         tvService.setText("免费咨询服务剩余" + order.getCount_remain() + "条");
 
                     } else {
-                        int day = (int) ((order.getOrder_end() - order.getOrder_start()) / (24 * 3600));
+                        int day = (int) ((order.getOrder_end() - System.currentTimeMillis() / 1000) / (24 * 3600));
 
                         tvService.setText("免费咨询服务剩余" + day + "天" + order.getCount_remain() + "条");
                     }
