@@ -96,10 +96,10 @@ public class MemberMessageFragment extends BaseFragment {
                 super.onSuccess(content);
                 UserInfoBean result = new Gson().fromJson(content, UserInfoBean.class);
                 if (result.getCode() == 0) {
-                    // The list is cleared only when the server returns messages. An empty result
-                    // leaves the previous rows and visibility unchanged.
+                    // The list is cleared on every successful result. An empty result shows the
+                    // empty hint.
+                    list.clear();
                     if (result.getMessages().size() > 0) { // 医患消息列表
-                        list.clear();
                         for (UserInfoBean.MessageBean messageBean : result.getMessages()) {
                             // "patientAppoint" and "patientOrder" have no underscore, so they
                             // never match here and are added only by the pinned branches below.
@@ -131,6 +131,10 @@ public class MemberMessageFragment extends BaseFragment {
                         // After the first non-empty load, later refreshes run without the loading
                         // dialog.
                         isShowLoad = false;
+                    } else {
+                        adapter.notifyDataSetChanged();
+                        lvList.setVisibility(View.GONE);
+                        tvEmptyHint.setVisibility(View.VISIBLE);
                     }
                 } else {
                     showToast(result.getErrMsg());
