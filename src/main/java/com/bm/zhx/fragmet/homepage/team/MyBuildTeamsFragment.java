@@ -120,8 +120,7 @@ public class MyBuildTeamsFragment extends BaseFragment implements PullToRefreshV
                 super.onSuccess(content);
                 MyTeamBean myTeamBean = gson.fromJson(content, MyTeamBean.class);
                 if (myTeamBean.getCode() == 0) {
-                    // An empty result only shows the hint. It does not clear list or hide lvList,
-                    // so earlier teams remain underneath.
+                    // An empty result clears list and shows the hint.
                     if (myTeamBean.data.myTeam.size() > 0) {
                         list.clear();
                         // MyJoinTeamsFragment calls the same MY_TEAM URL and reads joinTeam
@@ -131,6 +130,8 @@ public class MyBuildTeamsFragment extends BaseFragment implements PullToRefreshV
                         lvList.setVisibility(View.VISIBLE);
                         tvEmptyHint.setVisibility(View.GONE);
                     } else {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
                         tvEmptyHint.setVisibility(View.VISIBLE);
                     }
                 } else {
