@@ -110,8 +110,7 @@ public class MyJoinTeamsFragment extends BaseFragment implements PullToRefreshVi
                 super.onSuccess(content);
                 MyTeamBean myTeamBean = gson.fromJson(content, MyTeamBean.class);
                 if (myTeamBean.getCode() == 0) {
-                    // An empty joinTeam shows the hint without clearing list or hiding lvList, so
-                    // stale rows can remain.
+                    // An empty joinTeam clears list and shows the hint; lvList stays visible.
                     if (myTeamBean.data.joinTeam.size() > 0) {
                         list.clear();
                         list.addAll(myTeamBean.data.joinTeam);
@@ -119,6 +118,8 @@ public class MyJoinTeamsFragment extends BaseFragment implements PullToRefreshVi
                         lvList.setVisibility(View.VISIBLE);
                         tvEmptyHint.setVisibility(View.GONE);
                     } else {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
                         tvEmptyHint.setVisibility(View.VISIBLE);
                     }
                 } else {
