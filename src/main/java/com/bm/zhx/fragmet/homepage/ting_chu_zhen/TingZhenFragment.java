@@ -66,7 +66,8 @@ public class TingZhenFragment extends BaseFragment implements PullToRefreshView.
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Incremented before the request; an empty page response steps it back down.
+        // Incremented before the request; an empty page response or a failed request steps it
+        // back down.
         pageNO++;
         getList();
     }
@@ -159,10 +160,19 @@ public class TingZhenFragment extends BaseFragment implements PullToRefreshView.
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1)
+                        pageNO--;
                 }
                 // Runs for error codes too, so the activity always receives the current row count
                 // after a response.
                 TingChuZhenActivity.setListSize(list.size());
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1)
+                    pageNO--;
             }
 
             @Override
