@@ -140,14 +140,14 @@ public class UmengPushUtil {
             context.startActivity(new Intent(context, MyOrdersActivity.class));
         } else if (pushCustomBean.getUrl().equals("my_order_detail")) {
             //我的订单 -- 详情
-            if (pushCustomBean.getOrder_type().equals("1")) {// 预约
+            if ("1".equals(pushCustomBean.getOrder_type())) {// 预约
                 Bundle bundle = new Bundle();
                 bundle.putString("appoint_id", pushCustomBean.getAppoint_id());
                 Intent intent = new Intent(context,
                         AppointmentDetailActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
-            } else if (pushCustomBean.getOrder_type().equals("9")) {//电话订单
+            } else if ("9".equals(pushCustomBean.getOrder_type())) {//电话订单
                 Bundle bundle = new Bundle();
                 bundle.putString("order_no", pushCustomBean.getOrder_no());
                 bundle.putString("order_type", "call");
@@ -173,7 +173,7 @@ public class UmengPushUtil {
             Bundle bundle1 = new Bundle();
             bundle1.putString("transfer_no", pushCustomBean.getTransfer_no());
             // Unlike transfer_detail, this branch adds a teamId extra to the same detail screen.
-            bundle1.putString("teamId", "564");
+            bundle1.putString("teamId", pushCustomBean.getTeam_id());
             Intent in1 = new Intent(
                     context,
                     TiXianRecordDetailActivity.class);
