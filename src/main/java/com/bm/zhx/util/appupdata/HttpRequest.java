@@ -95,9 +95,14 @@ public class HttpRequest {
                                 long sum = 0;   //已下载长度
                                 is = response.body().byteStream();
                                 fos = new FileOutputStream(apkFile);
-                                // 读到进度100%时结束
+                                // 读到进度100%时结束；长度未知时读到流结束为止
                                 while (true) {
                                     len = is.read(buf);
+                                    if (len == -1 && apkLength == -1) {
+                                        successCallback(context, baseResponse, resultCallback);
+                                        fos.flush();
+                                        break;
+                                    }
                                     sum += len;
                                     fos.write(buf, 0, len);
                                     final int progress = (int) (sum * 1.0f / apkLength * 100);
