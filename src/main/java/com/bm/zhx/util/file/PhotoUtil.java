@@ -157,10 +157,11 @@ public class PhotoUtil {
                 // Schemes other than file are resolved through the MediaStore DATA column, and the
                 // first row is used.
                 Cursor cursor = activity.managedQuery(data.getData(), pojo, null, null, null);
-                int colunm_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                thePath = cursor.getString(colunm_index);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int colunm_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    thePath = cursor.getString(colunm_index);
+                }
             }
         }
         return thePath;
