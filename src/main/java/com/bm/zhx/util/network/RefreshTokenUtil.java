@@ -46,10 +46,13 @@ public class RefreshTokenUtil {
     public static void refreshToken(final Context context, final OnCallback onCallback) {
         // 首先判断网络状态
         if (!CheckNetWork.getNetWorkState(context)) {     // 网络不好或者没有网络
-            // Without a network, all queued waiters are dropped and the state is reset to idle, so
-            // the next call starts a new refresh.
-            handler.removeCallbacksAndMessages(null);
-            isRefreshing = 0;
+            // Without a network nothing is sent. A refresh that is already running keeps its state
+            // and its queued waiters; a failed state is reset to idle, so the next call starts a
+            // new refresh.
+            if (2 == isRefreshing) {
+                handler.removeCallbacksAndMessages(null);
+                isRefreshing = 0;
+            }
             return;
         }
 
