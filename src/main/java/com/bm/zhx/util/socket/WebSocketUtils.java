@@ -177,8 +177,9 @@ public class WebSocketUtils {
 				break;
 			case 1001:
 				MessageUtil.log_i(TAG, "onMessage=登录失败=" + message);
-				// A failed login is retried at once with the same frame.
-				sendChatMessage(SendMessageUtils.getInstance().getSendLoginJson());
+				// A failed login stops the socket and refreshes the token, as for a failed connection.
+				closeHeartbeat();
+				HomePageActivity.activity.getReChatToken();
 				break;
 			case 1002:
 				MessageUtil.log_i(TAG, "onMessage=重复登录=" + message);
@@ -246,8 +247,11 @@ public class WebSocketUtils {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case HEARTBEAT_CODE:
+					WebSocketClient heartbeatClient = myWebSocketClient;
 					sendChatMessage(SendMessageUtils.getInstance().getSendHeartbeatJson());
-					myHandler.sendEmptyMessageDelayed(HEARTBEAT_CODE, 2000L);
+					if (heartbeatClient == myWebSocketClient) {
+						myHandler.sendEmptyMessageDelayed(HEARTBEAT_CODE, 2000L);
+					}
 					break;
 				case CURRENT_PAGE_HOMEPAGE:
 					HomePageActivity.activity.getData();
