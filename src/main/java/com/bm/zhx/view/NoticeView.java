@@ -58,7 +58,7 @@ public class NoticeView extends RelativeLayout {
     OnItemClickListener onItemClickListener;
 
     public NoticeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NoticeView(Context context, AttributeSet attrs) {
