@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, false);
+        api = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
