@@ -195,8 +195,9 @@ public class TuWenQiActivity extends BaseActivity {
                                 showToast("请输入自定义价格");
                             } else {
                                 // Both bounds are inclusive: half-year allows 388 to 3988, yearly
-                                // allows 798 to 7988.
-                                if (Integer.parseInt(inputPrice) > maxPrice) {
+                                // allows 798 to 7988. More than nine digits would overflow int
+                                // and counts as over the maximum.
+                                if (inputPrice.length() > 9 || Integer.parseInt(inputPrice) > maxPrice) {
                                     showToast("最多输入" + maxPrice + "元");
                                 } else if (Integer.parseInt(inputPrice) < minPrice) {
                                     showToast("最少输入" + minPrice + "元");
