@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -752,7 +753,16 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         menuFragment0.setArguments(bundle0);
         listFragments.add(menuFragment0);
 
-        adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), listFragments);
+        adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), listFragments) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    menuFragment0 = (MenuFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         vpMenu.setAdapter(adapter);
 
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -105,6 +106,22 @@ public class MyInquiriesActivity extends BaseActivity implements View.OnClickLis
                 // Returns the same instances held in the fields, so the setIsKt calls in
                 // getSettingState reach the fragments the pager uses.
                 return fragments[arg0];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int arg0) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, arg0);
+                fragments[arg0] = fragment;
+                if (arg0 == 0) {
+                    waitReplyFragment = (WaitReplyFragment) fragment;
+                } else if (arg0 == 1) {
+                    repliedFragment = (RepliedFragment) fragment;
+                } else if (arg0 == 2) {
+                    completeFragment = (CompleteFragment) fragment;
+                } else if (arg0 == 3) {
+                    teamFragment = (TeamFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.bm.zhx.activity.homepage.message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -60,7 +61,18 @@ public class MessageListActivity extends BaseActivity {
         fragment2 = new MemberMessageFragment();
         list.add(fragment1);
         list.add(fragment2);
-        adapter = new MyFragmentPagerAdapter(this.getSupportFragmentManager(), list);
+        adapter = new MyFragmentPagerAdapter(this.getSupportFragmentManager(), list) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    fragment1 = (TeamMessageFragment) fragment;
+                } else if (position == 1) {
+                    fragment2 = (MemberMessageFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         viewPager.setAdapter(adapter);
 
         // Opens on the team tab only when "messageUnreadTag" is exactly "team". No extras, no tag

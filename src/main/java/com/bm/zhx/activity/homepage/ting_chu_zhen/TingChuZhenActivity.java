@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -56,7 +57,18 @@ public class TingChuZhenActivity extends BaseActivity {
 		fragment2 = new MenZhenFragment();
 		data.add(fragment1);
 		data.add(fragment2);
-		adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), data);
+		adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), data) {
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object fragment = super.instantiateItem(container, position);
+				if (position == 0) {
+					fragment1 = (TingZhenFragment) fragment;
+				} else if (position == 1) {
+					fragment2 = (MenZhenFragment) fragment;
+				}
+				return fragment;
+			}
+		};
 		viewPager.setAdapter(adapter);
 	}
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -83,7 +84,20 @@ public class MembersDetailsActivity extends BaseActivity
 		list.add(membersInfo);
 		list.add(chat);
 		list.add(membersService);
-		adapter=new MyFragmentPagerAdapter(getSupportFragmentManager(),list);
+		adapter=new MyFragmentPagerAdapter(getSupportFragmentManager(),list){
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object fragment=super.instantiateItem(container,position);
+				if(position==0){
+					membersInfo=(MembersInfoFragment)fragment;
+				}else if(position==1){
+					chat=(ChatMemberFragment)fragment;
+				}else if(position==2){
+					membersService=(MembersServiceFragment)fragment;
+				}
+				return fragment;
+			}
+		};
 		viewPager.setAdapter(adapter);
 		// Chat messages are addressed to "patient_" plus the account, so account "123" gives
 		// "patient_123". onDestroy resets this to "".
