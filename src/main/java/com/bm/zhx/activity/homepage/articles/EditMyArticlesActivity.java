@@ -95,7 +95,7 @@ public class EditMyArticlesActivity extends BaseActivity implements View.OnClick
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
         // The page is advanced before the request and stepped back in getList() if that page turns
-        // out empty.
+        // out empty or the request fails.
         pageNO++;
         getList();
     }
@@ -131,7 +131,16 @@ public class EditMyArticlesActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1)
+                        pageNO--;
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1)
+                    pageNO--;
             }
 
             @Override

@@ -121,7 +121,7 @@ public class MyArticlesActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Advanced before the request and undone in onSuccess when the page comes back empty.
+        // Advanced before the request and undone when the page comes back empty or fails to load.
         pageNO++;
         getList();
     }
@@ -188,7 +188,16 @@ public class MyArticlesActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1)
+                        pageNO--;
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1)
+                    pageNO--;
             }
 
             @Override

@@ -280,7 +280,16 @@ public class SearchArticlesActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     showToast(data.errMsg);
+                    if (pageNO > 1)
+                        pageNO--;
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1)
+                    pageNO--;
             }
 
             @Override

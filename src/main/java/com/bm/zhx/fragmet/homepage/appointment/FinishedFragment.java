@@ -39,7 +39,7 @@ public class FinishedFragment extends BaseFragment implements
 	private boolean isShowLoading = true;
 	/**
 	 * One-based page to request next. Refresh resets it to 1, load-more raises it, and an empty
-	 * later page rolls it back.
+	 * or failed later page rolls it back.
 	 */
 	private int pageNO = 1;
 	private int pageSize = 10;
@@ -208,11 +208,22 @@ public class FinishedFragment extends BaseFragment implements
 							}
 						} else {
 							showToast(bean.getErrMsg());
+							if (pageNO > 1) {
+								pageNO--;
+							}
 						}
 						// Cleared whenever a response is parsed, even one with an error code. A
 						// request that never reaches onSuccess leaves the reload pending for the
 						// next resume.
 						isRefresh = false;
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
+						if (pageNO > 1) {
+							pageNO--;
+						}
 					}
 
 					@Override

@@ -91,7 +91,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Advanced before the request; onSuccess steps it back if the page comes back empty.
+        // Advanced before the request; stepped back if the page comes back empty or fails.
         pageNO++;
         getList();
     }
@@ -129,6 +129,17 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                     }
                 } else {
                     showToast(myArticlesBean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 

@@ -90,7 +90,7 @@ public class ReadMostFragment extends BaseFragment implements PullToRefreshView.
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Advanced before the request; onSuccess steps it back if the page comes back empty.
+        // Advanced before the request; stepped back if the page comes back empty or fails.
         pageNO++;
         getList();
     }
@@ -128,6 +128,17 @@ public class ReadMostFragment extends BaseFragment implements PullToRefreshView.
                     }
                 } else {
                     showToast(myArticlesBean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 

@@ -153,7 +153,7 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
     public void onHeaderRefresh(PullToRefreshView view) {
         isShowLoading = false;
         // A pull on the header asks for the next older page. If that page comes back empty,
-        // getChatRecord steps pageNO back.
+        // getChatRecord steps pageNO back, as it also does if the request fails.
         pageNO++;
         getChatRecord();
     }
@@ -304,6 +304,18 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
                         pageNO--;
                         showToast("暂无更多数据");
                     }
+                } else {
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 

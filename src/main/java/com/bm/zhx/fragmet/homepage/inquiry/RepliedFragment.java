@@ -127,8 +127,8 @@ public class RepliedFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // The page moves forward before the request. If that page comes back empty, onSuccess
-        // steps it back.
+        // The page moves forward before the request. If that page comes back empty or the request
+        // fails, it is stepped back.
         pageNO += 1;
         getList();
     }
@@ -142,8 +142,8 @@ public class RepliedFragment extends BaseFragment implements PullToRefreshView.O
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 InquiryBean bean = gson.fromJson(result, InquiryBean.class);
-                // On a non-zero code only the server message is shown. The list and tab labels
-                // stay as they were.
+                // On a non-zero code the server message is shown and a later page is stepped back.
+                // The list and tab labels stay as they were.
                 if (bean.getCode() == 0) {
                     // Counts arrive as strings. A non-zero count goes into the unread badge and
                     // the label drops the number. "0" hides the badge and shows the count in the
@@ -193,6 +193,17 @@ public class RepliedFragment extends BaseFragment implements PullToRefreshView.O
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO -= 1;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO -= 1;
                 }
             }
 

@@ -156,7 +156,8 @@ public class TeamFragment extends BaseFragment implements PullToRefreshView.OnHe
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Requests the next page. getList steps it back if that page comes back empty.
+        // Requests the next page. getList steps it back if that page comes back empty or the
+        // request fails.
         pageNO = pageNO + 1;
         getList();
     }
@@ -258,6 +259,17 @@ public class TeamFragment extends BaseFragment implements PullToRefreshView.OnHe
 
                         } else {
                             showToast(bean.getErrMsg());
+                            if (pageNO > 1) {
+                                pageNO--;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        if (pageNO > 1) {
+                            pageNO--;
                         }
                     }
 

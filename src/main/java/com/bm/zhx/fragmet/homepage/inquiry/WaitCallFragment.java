@@ -288,13 +288,25 @@ public class WaitCallFragment extends BaseFragment implements PullToRefreshView.
                                     llEmptyHint.setVisibility(View.VISIBLE);
                                 } else {
                                     showToast("没有更多数据了！");
-                                    // An empty later page steps pageNO back, so the next footer
-                                    // pull asks for the same page again.
+                                    // An empty later page steps pageNO back, as does a failed
+                                    // request, so the next footer pull asks for the same page
+                                    // again.
                                     pageNO--;
                                 }
                             }
                         } else {
                             showToast(bean.getErrMsg());
+                            if (pageNO > 1) {
+                                pageNO--;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        if (pageNO > 1) {
+                            pageNO--;
                         }
                     }
 

@@ -77,7 +77,7 @@ public class MenZhenFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // Advanced before the request; if the page comes back empty, getList steps it back down.
+        // Advanced before the request; getList steps it back if the page is empty or fails.
         pageNO++;
         getList();
     }
@@ -178,7 +178,16 @@ public class MenZhenFragment extends BaseFragment implements PullToRefreshView.O
                     TingChuZhenActivity.setListSize(list.size());
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1)
+                        pageNO--;
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1)
+                    pageNO--;
             }
 
             @Override

@@ -119,7 +119,7 @@ public class GroupSendRecordActivity extends BaseActivity implements PullToRefre
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         isShowLoading = false;
-        // The page is advanced before the request. An empty page rolls it back.
+        // The page is advanced before the request. An empty or failed page rolls it back.
         pageNO++;
         getList();
     }
@@ -171,6 +171,17 @@ public class GroupSendRecordActivity extends BaseActivity implements PullToRefre
                     }
                 } else {
                     showToast(bean.getErrMsg());
+                    if (pageNO > 1) {
+                        pageNO--;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 
