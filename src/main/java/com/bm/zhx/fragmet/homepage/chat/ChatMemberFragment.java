@@ -278,10 +278,8 @@ public class ChatMemberFragment extends ChatFragment implements PullToRefreshVie
                             showToast("暂无更多数据");
                         }
                     }
-                } else {
-                    if (pageNO > 1) {
-                        pageNO--;
-                    }
+                } else if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 

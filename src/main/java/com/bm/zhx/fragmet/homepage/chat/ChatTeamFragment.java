@@ -278,10 +278,8 @@ public class ChatTeamFragment extends ChatFragment implements PullToRefreshView.
                                 pageNO--;
                                 showToast("暂无更多数据");
                             }
-                        } else {
-                            if (pageNO > 1) {
-                                pageNO--;
-                            }
+                        } else if (pageNO > 1) {
+                            pageNO--;
                         }
                     }
 

@@ -304,10 +304,8 @@ public class ChatTeamPatientFragment extends ChatFragment implements PullToRefre
                         pageNO--;
                         showToast("暂无更多数据");
                     }
-                } else {
-                    if (pageNO > 1) {
-                        pageNO--;
-                    }
+                } else if (pageNO > 1) {
+                    pageNO--;
                 }
             }
 
