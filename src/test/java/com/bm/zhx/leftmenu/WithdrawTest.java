@@ -158,9 +158,9 @@ public class WithdrawTest extends LeftMenuBase {
         type(tixian, R.id.et_tixian_money, "50");
         click(tixian, R.id.btn_tixian_submit);
         Activity sms = next();
-        reply("POST", "team/bandCardVerifyCode", "{'code':0,'msg':'ok'}");
+        reply("POST", "team/transferVerifyCode", "{'code':0,'msg':'ok'}");
         click(sms, R.id.btn_sms_verify_verifyCode);
-        sent("team/bandCardVerifyCode");
+        sent("team/transferVerifyCode");
         type(sms, R.id.et_sms_verify_verifyCode, "2468");
         reply("POST", "team/transfer/7", "{'code':0,'msg':'提现申请已提交'}");
         click(sms, R.id.btn_sms_verify_submit);

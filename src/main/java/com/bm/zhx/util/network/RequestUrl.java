@@ -186,7 +186,7 @@ public class RequestUrl {
     public static String GET_TEAM_BANK_CARD = MAIN_URL_ADDRESS + "team/bankCards/";//群聊账户信息、银行卡
     public static String TEAM_ADD_BANK_CARD = MAIN_URL_ADDRESS + "team/addBankCard/";//群聊账户信息 -添加银行卡
     public static String TEAM_BAND_CARD_VERIFY_CODE = MAIN_URL_ADDRESS + "team/bandCardVerifyCode";//（绑卡） 群主发送验证码
-    public static String TEAM_TI_XIAN_VERIFY_CODE = MAIN_URL_ADDRESS + "team/bandCardVerifyCode";//（提现）发送验证码
+    public static String TEAM_TI_XIAN_VERIFY_CODE = MAIN_URL_ADDRESS + "team/transferVerifyCode";//（提现）发送验证码
     public static String TEAM_TI_XIAN = MAIN_URL_ADDRESS + "team/transfer/";//群聊 提现
     public static String TEAM_UNBIND_BANK = MAIN_URL_ADDRESS + "team/unbindBank";//群聊删除银行卡
     public static String TEAM_TI_XIAN_RECORD = MAIN_URL_ADDRESS + "team/transferRecord/";//群聊提现记录
