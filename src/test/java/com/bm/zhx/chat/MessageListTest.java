@@ -1,6 +1,7 @@
 package com.bm.zhx.chat;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.bm.zhx.R;
 import com.bm.zhx.activity.homepage.members.members_details.MembersDetailsActivity;
@@ -27,8 +28,11 @@ public class MessageListTest extends ChatBase {
         shows(list, "团队消息, 会员消息, 我创建的团队, 呼吸专家团队, 无记录, 早上好, 3, "
                 + "我加入的团队, 哮喘专家团队, 无记录, [有人@我], 暂无消息");
         int loads = api.count("team/myTeamChat");
+        // the doctor has left every team: the refresh empties the list
+        reply("GET", "team/myTeamChat", "{'code':0,'data':{'myTeam':[],'joinTeam':[]}}");
         chat.push(q("{'action':'sendDocTeam','from':'doctor_2002','team_id':'9','data':{'type':'text','text':'新消息'}}"));
         waitFor(() -> api.count("team/myTeamChat") > loads);
+        waitFor(() -> list.findViewById(R.id.lv_team_message_list).getVisibility() == View.GONE);
 
         click(list, R.id.rb_message_list_1);
         rowsShow(list, R.id.lv_member_message_list, "李四");

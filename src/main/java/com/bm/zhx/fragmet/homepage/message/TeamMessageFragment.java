@@ -67,10 +67,9 @@ public class TeamMessageFragment extends BaseFragment {
                 super.onSuccess(content);
                 MyTeamBean result = gson.fromJson(content, MyTeamBean.class);
                 if (result.getCode() == 0) {
-                    // The list is cleared only if at least one team exists. With both lists empty,
-                    // the old sections stay in list and the check below still sees them.
+                    // With both lists empty the list stays cleared, and the empty hint shows.
+                    list.clear();
                     if (result.data.myTeam.size() > 0 || result.data.joinTeam.size() > 0) {
-                        list.clear();
                         // The "created" section is added before the "joined" section, so it always
                         // comes first in the list.
                         if (result.data.myTeam.size() > 0) { // 我创建的团队
