@@ -46,9 +46,8 @@ public class TagFlowGridView extends ViewGroup {
      * 绘制布局
      */
     private void drawLayout() {
-        // A null or empty adapter returns before removeAllViews, so the existing tags stay on
-        // screen.
-        if (mAdapter == null || mAdapter.getCount() == 0) {
+        // With no adapter nothing changes; an empty adapter removes every tag.
+        if (mAdapter == null) {
             return;
         }
         removeAllViews();
@@ -76,8 +75,10 @@ public class TagFlowGridView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Rows wrap against this width; under an exact spec it is the width given by the parent.
-        int resolvedSize = resolveSize(0, widthMeasureSpec);
+        // Rows wrap against this width: the parent's, or no limit under an unspecified spec.
+        int resolvedSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int usedWidth = 0;
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
@@ -104,9 +105,10 @@ public class TagFlowGridView extends ViewGroup {
             // row still gets a row of its own at the left padding.
             if (childLeft + childWidth + paddingRight > resolvedSize) {
                 childLeft = paddingLeft;
-                childTop += mLineSpacing + childHeight;
+                childTop += mLineSpacing + lineMaxHeight;
                 lineMaxHeight = childHeight;
             }
+            usedWidth = Math.max(usedWidth, childLeft + childWidth + paddingRight);
             // Spacing is added after every tag and counts in the next fit test. For example, at
             // width 300 with spacing 10, after two 100 px tags childLeft is 220, so a third 100 px
             // tag wraps.
@@ -116,7 +118,7 @@ public class TagFlowGridView extends ViewGroup {
         // 40 px with line spacing 5 and no padding give 85.
         int wantedHeight = childTop + lineMaxHeight + paddingBottom;
         int resolvedHeight = resolveSize(wantedHeight, heightMeasureSpec);
-        setMeasuredDimension(resolvedSize, resolvedHeight);
+        setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolvedHeight);
     }
 
     @Override

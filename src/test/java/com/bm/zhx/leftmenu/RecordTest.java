@@ -2,6 +2,8 @@ package com.bm.zhx.leftmenu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bm.zhx.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecordTest extends LeftMenuBase {
@@ -32,6 +35,13 @@ public class RecordTest extends LeftMenuBase {
 
         click(records, R.id.tv_public_titleBar_right);
         Activity filter = next();
+        // the state tags under a wrap_content width, the first one taller than the rest
+        ViewGroup states = filter.findViewById(R.id.tfgv_filtrate_state);
+        states.getChildAt(0).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 300));
+        states.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        states.layout(0, 0, states.getMeasuredWidth(), states.getMeasuredHeight());
+        View last = states.getChildAt(states.getChildCount() - 1);
+        assertTrue(states.getMeasuredWidth() > 0 && last.getTop() >= 300 && last.getBottom() <= states.getMeasuredHeight());
         tag(filter, R.id.tfgv_filtrate_state, 2);
         tag(filter, R.id.tfgv_filtrate_type, 4);
         tag(filter, R.id.tfgv_filtrate_date, 1);
