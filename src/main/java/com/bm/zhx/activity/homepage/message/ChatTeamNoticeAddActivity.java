@@ -102,6 +102,11 @@ public class ChatTeamNoticeAddActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, R.style.loadingDialog);
         loadingDialog.setLoadingHint("加载中...");
         loadingDialog.shows();
+        // The URL, title and content go into the same networkRequest that the worker thread then
+        // fills with files, so they are set before it starts (setURL starts fresh params).
+        networkRequest.setURL(RequestUrl.TEAM_NOTICE_ADD + getIntent().getStringExtra("teamId"));
+        networkRequest.putParams("title", title);
+        networkRequest.putParams("content", content);
         // 在后台线程压缩图片并加入参数，完成后通过 handler 发起请求
         new Thread(new Runnable() {
             @Override
@@ -118,11 +123,6 @@ public class ChatTeamNoticeAddActivity extends BaseActivity {
                 handler.sendEmptyMessage(0);
             }
         }).start();
-        // The URL, title and content go into the same networkRequest that the worker thread fills
-        // with files.
-        networkRequest.setURL(RequestUrl.TEAM_NOTICE_ADD + getIntent().getStringExtra("teamId"));
-        networkRequest.putParams("title", title);
-        networkRequest.putParams("content", content);
     }
 
     Handler handler = new Handler() {
