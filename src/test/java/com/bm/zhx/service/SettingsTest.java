@@ -179,6 +179,9 @@ public class SettingsTest extends ServiceTest {
 
     @Test
     public void certificationGateGuardsServiceSettingsAndTeams() throws Exception {
+        // Answered, so that no late 网络繁忙 toast from home's own requests hides the one checked.
+        api.reply("GET", "doctor/todoNum", "{\"code\":0}");
+        api.reply("GET", "chat/token", "{\"code\":0,\"chat_token\":\"ct-1\"}");
         Activity home = home("2", "");
         tapMenu(home, "服务设置");
         assertEquals("您还未通过医生认证，是否现在去个人中心提交认证？", hint().tvMessage.getText().toString());
